@@ -69,8 +69,11 @@ public class AccountActivityTest {
 	@Test
 	public void signInToAnAccountMadeByAnEarlierStart() {
 		start(CREATE, "bob", "hunter2");
+		start(CREATE, "gina", "bad");
 
 		assertAccount(start(SIGN_IN, "bob", "hunter2"), "bob", "bob", "hunter2");
+		// A password that reads as the mismatch marker is still a real password
+		assertAccount(start(SIGN_IN, "gina", "bad"), "gina", "gina", "bad");
 	}
 
 	@Test
@@ -80,6 +83,8 @@ public class AccountActivityTest {
 		ShadowActivity result = start(CREATE, "carol", "first");
 
 		assertAccount(result, "0", "carol", "first");
+		// Another password for a taken name doesn't give the stored one away
+		assertAccount(start(CREATE, "carol", "other"), "0", "carol", "bad");
 		assertEquals(1, stored("carol"));
 	}
 
