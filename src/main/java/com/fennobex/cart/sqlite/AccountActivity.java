@@ -60,16 +60,14 @@ public class AccountActivity extends Activity {
 								setResult(Activity.RESULT_OK, accountFetched);
 								finish();
 							} else {
-								String e = "Account password doesn't match. Please enter another password.";
 								Intent accountNotFetched = new Intent();
-								accountNotFetched.putExtra("Fail", e);
+								accountNotFetched.putExtra("Fail", "Account password doesn't match. Please enter another password.");
 								setResult(Activity.RESULT_CANCELED, accountNotFetched);
 								finish();
 							}
 						} else {
-							String e = "Account doesn't exist.";
 							Intent accountNotFetched = new Intent();
-							accountNotFetched.putExtra("Fail", e);
+							accountNotFetched.putExtra("Fail", "Account doesn't exist.");
 							setResult(Activity.RESULT_CANCELED, accountNotFetched);
 							finish();
 						}
@@ -111,12 +109,9 @@ public class AccountActivity extends Activity {
 		 db = startAccountDB(username);
 		 Account userExists = db.getAccount(username);
 		 
-		 String n = userExists.getName();
-		 String p = userExists.getPassword();
-		 
-		 if(n!=null) { // An account with this name exists
+		 if(userExists.getName()!=null) { // An account with this name exists
 			 Log.d("Name exists in database: ", username);
-			 if(p.equals(password))
+			 if(userExists.getPassword().equals(password))
 				 ;
 			 else
 				 userExists.setPassword(BAD_PASSWORD);
